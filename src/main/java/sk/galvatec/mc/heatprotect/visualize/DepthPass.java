@@ -1,0 +1,6 @@
+package sk.galvatec.mc.heatprotect.visualize;
+
+public enum DepthPass {
+    FRONT,
+    BEHIND
+}

@@ -1,0 +1,5 @@
+package net.minecraft.resources;
+
+/** Stand-in for Minecraft's resource key; here only a level's dimension id. */
+public record ResourceKey(Identifier identifier) {
+}

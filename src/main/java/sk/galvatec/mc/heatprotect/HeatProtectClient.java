@@ -1,6 +1,7 @@
 package sk.galvatec.mc.heatprotect;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 
 import sk.galvatec.mc.heatprotect.network.ModHelloSender;
@@ -28,5 +29,6 @@ public class HeatProtectClient implements ClientModInitializer {
         // Advances visualization sessions once at the end of every client tick, after that tick's
         // queued packet work has run.
         ClientTickEvents.END_CLIENT_TICK.register(client -> VisualizationSessionManager.tick());
+        ClientLifecycleEvents.CLIENT_STOPPING.register(client -> VisualizationRenderer.getInstance().close());
     }
 }

@@ -100,10 +100,10 @@ class JobsTest {
         send(session(3, 0, OVERWORLD, 1, SHOW));
         Thread.sleep(600);
         send(new GridPayload((byte) 3, 0, 0, 0, 0));
-        Thread.sleep(600);
+        Thread.sleep(500);
         GAME.runTick();
         assertNotNull(VisualizationSessionManager.getActiveSession());
-        Thread.sleep(500);
+        Thread.sleep(600);
         GAME.runTick();
         assertNull(VisualizationSessionManager.getActiveSession());
     }

@@ -5,11 +5,11 @@ import net.minecraft.network.chat.Component;
 
 /** Stand-in for the game's HUD: the open screen (none here) and the action-bar message. */
 public class Gui {
-    private Screen screen;
     private Component overlayMessage;
 
+    /** The launcher opens no screen. */
     public Screen screen() {
-        return screen;
+        return null;
     }
 
     public Component overlayMessage() {

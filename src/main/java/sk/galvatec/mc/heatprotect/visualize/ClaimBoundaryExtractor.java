@@ -190,8 +190,8 @@ public final class ClaimBoundaryExtractor {
 
         while (current != startA) {
             ring.add(fromCornerKey(current));
-            long next = pickNextCorner(prev, current, adjacency, remaining);
-            if (next == -1L) {
+            Long next = pickNextCorner(prev, current, adjacency, remaining);
+            if (next == null) {
                 return List.of();
             }
             remaining.remove(new UndirectedEdge(current, next));
@@ -203,10 +203,10 @@ public final class ClaimBoundaryExtractor {
     }
 
     /**
-     * Counts only edges still in remaining and skips the edge just arrived on. -1L means no edge
+     * Counts only edges still in remaining and skips the edge just arrived on. null means no edge
      * is left.
      */
-    private static long pickNextCorner(long prev, long current, Map<Long, List<Long>> adjacency,
+    private static Long pickNextCorner(long prev, long current, Map<Long, List<Long>> adjacency,
             Set<UndirectedEdge> remaining) {
         List<Long> neighbors = adjacency.getOrDefault(current, List.of());
         List<Long> candidates = new ArrayList<>();
@@ -220,7 +220,7 @@ public final class ClaimBoundaryExtractor {
         }
 
         if (candidates.isEmpty()) {
-            return -1L;
+            return null;
         }
         if (candidates.size() == 1) {
             return candidates.get(0);

@@ -51,6 +51,9 @@ class GeometryRulesTest {
                 tiles(new TileCoord(-2, -1), new TileCoord(-1, -1)), 16, 0);
         assertEquals(keys(rectangle(-32, -16, 0, 0).toList()), keys(segments));
         assertEquals(4, segments.size());
+        // Corner (-1,-1) packs to the key -1.
+        assertEquals(keys(rectangle(-1, -1, 0, 0).toList()),
+                keys(ClaimBoundaryExtractor.extractBoundaries(tiles(new TileCoord(-1, -1)), 1, 0)));
     }
 
     @Test

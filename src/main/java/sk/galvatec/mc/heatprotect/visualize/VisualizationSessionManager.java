@@ -3,6 +3,7 @@ package sk.galvatec.mc.heatprotect.visualize;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import sk.galvatec.mc.heatprotect.HeatProtectConstants;
 import sk.galvatec.mc.heatprotect.network.payload.ClaimsPayload;
 import sk.galvatec.mc.heatprotect.network.payload.GridPayload;
 import sk.galvatec.mc.heatprotect.network.payload.HeatPayload;
@@ -12,7 +13,7 @@ import sk.galvatec.mc.heatprotect.network.payload.SessionPayload;
  * Holds the most recently received visualization session state on the client.
  */
 public final class VisualizationSessionManager {
-    private static final Logger LOGGER = LoggerFactory.getLogger("heatprotect");
+    private static final Logger LOGGER = LoggerFactory.getLogger(HeatProtectConstants.MOD_ID);
 
     private static VisualizationSession activeSession;
 
@@ -20,14 +21,14 @@ public final class VisualizationSessionManager {
     }
 
     public static void handleSession(SessionPayload payload) {
-        // Only protocol version 3 is accepted; other session payloads are logged and dropped.
-        if (payload.protocolVersion() != 3) {
+        // Only PROTOCOL_VERSION is accepted; other session payloads are logged and dropped.
+        if (payload.protocolVersion() != HeatProtectConstants.PROTOCOL_VERSION) {
             LOGGER.warn("Ignoring session payload with unsupported protocol version {}", payload.protocolVersion());
             return;
         }
 
-        // Action 1 stops the session.
-        if (payload.action() == 1) {
+        // ACTION_CLEAR stops the session.
+        if (payload.action() == SessionPayload.ACTION_CLEAR) {
             activeSession = null;
             LOGGER.debug("Visualization session cleared");
             return;
@@ -48,7 +49,7 @@ public final class VisualizationSessionManager {
     public static void handleClaims(ClaimsPayload payload) {
         // Data arriving before a session exists is dropped, not buffered. Each accepted payload
         // also extends the lease by the last known duration.
-        if (payload.protocolVersion() != 3 || activeSession == null) {
+        if (payload.protocolVersion() != HeatProtectConstants.PROTOCOL_VERSION || activeSession == null) {
             return;
         }
         activeSession.renewLease();
@@ -56,7 +57,7 @@ public final class VisualizationSessionManager {
     }
 
     public static void handleGrid(GridPayload payload) {
-        if (payload.protocolVersion() != 3 || activeSession == null) {
+        if (payload.protocolVersion() != HeatProtectConstants.PROTOCOL_VERSION || activeSession == null) {
             return;
         }
         activeSession.renewLease();
@@ -64,7 +65,7 @@ public final class VisualizationSessionManager {
     }
 
     public static void handleHeat(HeatPayload payload) {
-        if (payload.protocolVersion() != 3 || activeSession == null) {
+        if (payload.protocolVersion() != HeatProtectConstants.PROTOCOL_VERSION || activeSession == null) {
             return;
         }
         activeSession.renewLease();

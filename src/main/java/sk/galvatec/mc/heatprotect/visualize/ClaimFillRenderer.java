@@ -19,7 +19,6 @@ public final class ClaimFillRenderer {
     public static List<FilledQuad> buildFills(Map<Integer, Set<Long>> tilesByOwner, int tileSize,
             double renderY, double playerX, double playerZ, int maxRenderDistanceBlocks) {
         List<FilledQuad> quads = new ArrayList<>();
-        double flatY = renderY;
 
         for (Map.Entry<Integer, Set<Long>> entry : tilesByOwner.entrySet()) {
             float[] color = OwnerColors.fillColor(entry.getKey());
@@ -34,8 +33,8 @@ public final class ClaimFillRenderer {
                 double minX = TileBinning.tileMinBlock(tx, tileSize);
                 double minZ = TileBinning.tileMinBlock(tz, tileSize);
                 quads.add(new FilledQuad(
-                        minX, flatY, minZ,
-                        minX + tileSize, flatY, minZ + tileSize,
+                        minX, renderY, minZ,
+                        minX + tileSize, renderY, minZ + tileSize,
                         color[0], color[1], color[2], color[3]));
             }
         }

@@ -48,11 +48,10 @@ public final class HeatOverlayRenderer {
         double minZ = TileBinning.tileMinBlock(tz, tileSize);
         double maxX = minX + tileSize;
         double maxZ = minZ + tileSize;
-        double flatY = y;
 
         return new FilledQuad(
-                minX, flatY, minZ,
-                maxX, flatY, maxZ,
+                minX, y, minZ,
+                maxX, y, maxZ,
                 lerp(1f, ORANGE_R, intensity),
                 lerp(1f, ORANGE_G, intensity),
                 lerp(1f, ORANGE_B, intensity),
